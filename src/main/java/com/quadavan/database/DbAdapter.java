@@ -185,6 +185,22 @@ public class DbAdapter extends DatabaseHelper {
     }
 
     /**
+     * The same as update, with the where clause's values bound to its '?' placeholders.
+     */
+    public void update(String tableName, String whereClause, String[] whereArgs, ContentValues values, int requestCode,
+            ResultListener listener) {
+        DbRequest request = new DbRequest(tableName, whereClause, values, requestCode);
+        request.setWhereArgs(whereArgs);
+        try {
+            executor.submit(new DbTask(DbTask.DB_UPDATE, request, listener, this)).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * Reads the count key of the first row of a count result. Null gives 0, so a failed count
      * looks like zero unless the result code is checked. An empty list, or a row without count,
      * throws.
@@ -229,6 +245,21 @@ public class DbAdapter extends DatabaseHelper {
      */
     public void select(String sql, int requestCode, ResultListener listener) {
         DbRequest request = new DbRequest(sql, requestCode);
+        try {
+            executor.submit(new DbTask(DbTask.DB_SELECT, request, listener, this)).get();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        } catch (ExecutionException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The same as select, with the statement's values bound to its '?' placeholders.
+     */
+    public void select(String sql, String[] selectionArgs, int requestCode, ResultListener listener) {
+        DbRequest request = new DbRequest(sql, requestCode);
+        request.setWhereArgs(selectionArgs);
         try {
             executor.submit(new DbTask(DbTask.DB_SELECT, request, listener, this)).get();
         } catch (InterruptedException e) {
@@ -765,7 +796,7 @@ public class DbAdapter extends DatabaseHelper {
                 db.beginTransaction();
                 // The result code is 0 only when at least one row matched the where clause. A null
                 // where clause updates every row.
-                long rowId = db.update(request.getTableName(), request.getValues(), request.getWhereClause(), null);
+                long rowId = db.update(request.getTableName(), request.getValues(), request.getWhereClause(), request.getWhereArgs());
                 if (rowId > 0) {
                     message.obj = new DbResult(null, (byte)0, listener, request.getRequestCode());
                 } else {
@@ -928,7 +959,7 @@ public class DbAdapter extends DatabaseHelper {
                 // The rows are built into ContentValues before the finally block closes the cursor
                 // and the database.
                 db = adapter.getReadableDatabase();
-                cursor = db.rawQuery(request.getSql(), null);
+                cursor = db.rawQuery(request.getSql(), request.getWhereArgs());
                 // A query with no rows still reports success, with null rows and result code 0.
                 // Listeners must therefore accept null rows on success.
                 if (cursor != null && cursor.getCount() != 0) {
@@ -1018,6 +1049,10 @@ public class DbAdapter extends DatabaseHelper {
          */
         public void setReplaceOnConflict(boolean replaceOnConflict) {
             this.replaceOnConflict = replaceOnConflict;
+        }
+
+        public void setWhereArgs(String[] whereArgs) {
+            this.whereArgs = whereArgs;
         }
 
         public int getRequestCode() {
