@@ -69,6 +69,14 @@ public class ScreenTipsView extends View {
 		this.screenTipId = screenTipId ;
 		if (screenTipGroup != null) {
 			ArrayList<ScreenTip> screenTips = screenTipGroup.getScreenTips();
+			// Every tip taken: dataCallback's 31111 branch resets a repeating activity.
+			boolean allTaken = !screenTips.isEmpty();
+			for (ScreenTip mtip : screenTips) {
+				allTaken &= mtip.getTakenStatus() == 1;
+			}
+			if (allTaken) {
+				dataStore.selectActivity(activity.getCampaignId(), activity.getActivityId(), 31111, dataCallback);
+			}
 			if (screenTipGroup.getTargetingType() == 1) {
 				view = selectScreenTipMatching(screenTipId, screenTipGroup);
 			} else {	
