@@ -233,7 +233,7 @@ public class BKSurveyActivityLayout extends BKActivityLayout {
 			public void onClick(View v) {
 
 				// Closing is left entirely to the listener.
-				listener.onClose();
+				listener.onClosed();
 
 			}
 		});

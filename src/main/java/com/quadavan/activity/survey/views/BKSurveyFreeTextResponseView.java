@@ -107,7 +107,7 @@ public class BKSurveyFreeTextResponseView extends RelativeLayout {
 		else
 			BKUtilLogger.showErrorLog("bk_test","can't apply UI customization");
 
-		freeTextQuestion.setText(question.getAnswer());
+		freeTextQuestion.setText(question.getQuestionText());
 		return freeTextQuestion;
 	}
 
@@ -137,8 +137,8 @@ public class BKSurveyFreeTextResponseView extends RelativeLayout {
 		// Input is capped at 140 characters.
 		ViewUtils.setMaxLength(editText, 140);
 		editText.setBackgroundResource(R.drawable.rounded_corners_edittext);
-		if (question.getQuestionText().length() > 0) {
-			editText.setText(question.getQuestionText());
+		if (question.getAnswer().length() > 0) {
+			editText.setText(question.getAnswer());
 		}
 		editText.setMaxLines(3);
 		editText.setPadding(10, 10, 10, 10);
