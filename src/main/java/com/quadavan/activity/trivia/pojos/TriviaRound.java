@@ -29,6 +29,14 @@ public class TriviaRound extends SurveyItemBase implements Serializable {
 	private String highlightColor;
 	private boolean completed = false;
 	private TriviaSettings settings;
+	private int score = 0;
+	/**
+	 * Shown uppercased on the leaderboard, so it must never be null.
+	 */
+	private String grade = "";
+	private boolean compact = false;
+	private boolean roundedButtons = false;
+	private ArrayList<LeaderboardEntry> leaderboard;
 
 	public boolean isCompleted() {
 		return completed;
@@ -152,6 +160,49 @@ public class TriviaRound extends SurveyItemBase implements Serializable {
 
 	public void setHighlightColor(String highlightColor) {
 		this.highlightColor = highlightColor;
+	}
+
+	public int getScore() {
+		return score;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public String getGrade() {
+		return grade;
+	}
+
+	public void setGrade(String grade) {
+		this.grade = grade;
+	}
+
+	public boolean isCompact() {
+		return compact;
+	}
+
+	public void setCompact(boolean compact) {
+		this.compact = compact;
+	}
+
+	public boolean hasRoundedButtons() {
+		return roundedButtons;
+	}
+
+	public void setRoundedButtons(boolean roundedButtons) {
+		this.roundedButtons = roundedButtons;
+	}
+
+	/**
+	 * One leaderboard row per entry. Null until set, which gives an empty leaderboard.
+	 */
+	public ArrayList<LeaderboardEntry> getLeaderboard() {
+		return leaderboard;
+	}
+
+	public void setLeaderboard(ArrayList<LeaderboardEntry> leaderboard) {
+		this.leaderboard = leaderboard;
 	}
 
 }

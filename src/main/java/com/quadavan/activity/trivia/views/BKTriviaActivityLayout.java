@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.quadavan.BKManager;
 import com.quadavan.BKUIPrefComponents;
@@ -68,6 +69,13 @@ public class BKTriviaActivityLayout extends BKActivityLayout {
 		titleLayout.setLayoutParams(paramsTitleLayout);
 		titleLayout.setBackgroundColor(Color.parseColor("#50C7FF"));
 		titleLayout.setGravity(Gravity.CENTER_VERTICAL);
+		if (triviaData != null && triviaData.getTitle() != null) {
+			TextView titleView = new TextView(context);
+			titleView.setText(triviaData.getTitle());
+			titleView.setTextColor(Color.WHITE);
+			titleView.setPadding(20, 10, 20, 10);
+			titleLayout.addView(titleView);
+		}
 		return titleLayout;
 	}
 
@@ -331,7 +339,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout {
 		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				activityListener.onCloseClicked();
+				activityListener.onClosed();
 			}
 		});
 

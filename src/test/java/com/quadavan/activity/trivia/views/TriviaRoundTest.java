@@ -1,0 +1,140 @@
+package com.quadavan.activity.trivia.views;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.quadavan.R;
+import com.quadavan.activity.trivia.pojos.TriviaOption;
+import com.quadavan.activity.trivia.pojos.TriviaQuestion;
+import com.quadavan.activity.trivia.pojos.TriviaRound;
+import com.quadavan.activitymanager.ActivityConfig;
+import com.quadavan.activitymanager.BKActivityTypes;
+import com.quadavan.inbox.InboxPaths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TriviaRoundTest {
+	private Activity activity;
+	private TriviaRound round;
+	private ActivityConfig config;
+	private TriviaQuestion current;
+	private final List<TriviaOption> told = new ArrayList<>();
+	private final TriviaController controller = new TriviaController() {
+		public TriviaQuestion getCurrentQuestion() { return current; }
+		public void onOptionSelected(TriviaOption option) { told.add(option); }
+	};
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		round = new TriviaRound();
+		round.setActiveColor("#00FF00");
+		round.setInactiveColor("#FF0000");
+		round.setQuestions(new ArrayList<>(Arrays.asList(question(true, true), question(true, false), question(false, false))));
+		config = new ActivityConfig();
+		config.setActivityId("42");
+		config.setTriviaRound(round);
+		current = round.getQuestions().get(2);
+	}
+
+	private static TriviaQuestion question(boolean answered, boolean answered2) {
+		TriviaQuestion q = new TriviaQuestion();
+		q.setAnswered(answered);
+		q.setAnswered2(answered2);
+		return q;
+	}
+
+	private static TriviaOption option(String image, boolean selected, boolean correct) {
+		TriviaOption o = new TriviaOption();
+		o.setImageName(image);
+		o.setSelected(selected);
+		o.setCorrectAnswer(correct);
+		return o;
+	}
+
+	private BKTriviaOptionsResponseImageRow row(TriviaOption o) {
+		return new BKTriviaOptionsResponseImageRow(activity, controller, current, o, round, config);
+	}
+
+	private static ViewGroup child(ViewGroup v, int... path) {
+		for (int i : path) v = (ViewGroup) v.getChildAt(i);
+		return v;
+	}
+
+	@Test
+	public void roundShowsDotsByStateAndOptionImagesToggleWhileOpen() throws Exception {
+		BKTriviaActivityLayout layout = new BKTriviaActivityLayout(activity, BKActivityTypes.ACTIVITY_TRIVIA, null, config);
+		activity.setContentView(layout);
+		layout.setSlideLayout(1);
+		layout.setSlideLayout(1);
+		ViewGroup dots = child(layout.findViewById(R.id.ID_HEADER_LAYOUT), 0);
+		assertEquals(3, dots.getChildCount());
+		int[] expected = {Color.GREEN, Color.RED, Color.GRAY};
+		for (int i = 0; i < 3; i++) {
+			GradientDrawable dot = (GradientDrawable) ((ImageView) dots.getChildAt(i)).getDrawable().getCurrent();
+			assertEquals(expected[i], dot.getColor().getDefaultColor());
+		}
+
+		File dir = new File(InboxPaths.getDirectoryPath(activity, InboxPaths.getFolderName("42")));
+		assertTrue(dir.mkdirs());
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "big.png"))) {
+			Bitmap.createBitmap(1600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		HashMap<String, Bitmap> cache = new HashMap<>();
+		TriviaOption big = option("big.png", false, false);
+		BKTriviaOptionsResponseImageRow row = row(big);
+		row.bindOption(big, cache);
+		for (int i = 0; i < 250 && !cache.containsKey("big.png"); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1600, cache.get("big.png").getWidth());
+		ViewGroup images = child(row, 0, 0, 0, 0);
+		Bitmap shown = ((BitmapDrawable) ((ImageView) images.getChildAt(0)).getDrawable()).getBitmap();
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(screenWidth, shown.getWidth());
+		assertEquals(screenWidth / 4, shown.getHeight());
+
+		ViewGroup clickable = child(row, 0, 0);
+		clickable.performClick();
+		assertTrue(big.isSelected());
+		assertEquals(Arrays.asList(big), told);
+		current = round.getQuestions().get(0);
+		clickable.performClick();
+		assertTrue(big.isSelected());
+		assertEquals(1, told.size());
+	}
+
+	@Test
+	public void correctColourWinsOverSelectedAndNeitherIsWhite() {
+		boolean[][] cases = {{true, false}, {false, true}, {true, true}, {false, false}};
+		int[] expected = {Color.RED, Color.GREEN, Color.GREEN, Color.WHITE};
+		for (int i = 0; i < cases.length; i++) {
+			BKTriviaOptionsResponseImageRow row = row(option("a.png", cases[i][0], cases[i][1]));
+			row.applyRowBackground();
+			assertEquals(expected[i], ((ColorDrawable) row.getChildAt(0).getBackground()).getColor());
+		}
+	}
+}
