@@ -9,7 +9,8 @@ import java.util.ArrayList;
 /**
  * One tip of a screen tip group, read from an element of the stored "screentips" array. The JSON
  * keys are the getter names without "get", except the taken flag, which is stored as "isTaken"
- * (0 untaken, 1 taken). Alphas are fractions from 0.0 to 1.0; colours are hex with or without '#'.
+ * (0 untaken, 1 taken). Alphas are fractions from 0.0 to 1.0; the background and shadow colours
+ * are hex with or without '#', and the text colour is hex that must start with '#'.
  */
 public class ScreenTip implements Serializable {
 
