@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quadavan.PostQueue;
 import com.quadavan.QuadaVan;
 import com.quadavan.R;
 import com.quadavan.activity.screenTips.pojos.ScreenTipGroup;
@@ -56,7 +57,8 @@ public class ScreenTipsViewTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		PostQueue.awaitPosted();
 		server.stop();
 		db.close();
 	}

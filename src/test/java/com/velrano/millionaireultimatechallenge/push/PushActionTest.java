@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanravo.activity.UnityGameActivity;
+import com.quadavan.PostQueue;
 import com.quadavan.QuadaVan;
 import com.quadavan.backend.BackendStandIn;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +46,19 @@ public class PushActionTest {
         assertEquals(expected, QuadaVan.getBKInstance().isBkAuthenticated());
     }
 
+    /** The game activity's sign-ins go out before the next test points the SDK at its stand-in. */
+    @After
+    public void tearDown() throws Exception {
+        PostQueue.awaitPosted();
+    }
+
     @Test
     public void bkPushActionNotifiesGameStartsItAndReportsPushOnlyWhenSignedIn() throws Exception {
         BackendStandIn dead = BackendStandIn.start(0);
         dead.stop();
         System.setProperty("quadavan.server", dead.url());
         QuadaVan.getBKInstance().signIn(app, "test");
+        PostQueue.awaitPosted();
         awaitSignedIn(false);
         BackendStandIn server = BackendStandIn.start(0);
         System.setProperty("quadavan.server", server.url());

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadavan.PostQueue;
 import com.quadavan.R;
 import com.quadavan.activity.DimensionUtils;
 import com.quadavan.activity.inappmessage.pojos.InAppMessage;
@@ -76,7 +77,8 @@ public class InAppMessageFrameTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        PostQueue.awaitPosted();
         backend.stop();
     }
 

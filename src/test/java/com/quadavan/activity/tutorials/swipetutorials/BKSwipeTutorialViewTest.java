@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.quadavan.PostQueue;
 import com.quadavan.R;
 import com.quadavan.activity.survey.SurveyCompletionListener;
 import com.quadavan.activity.tutorials.TutorialData;
@@ -71,7 +72,8 @@ public class BKSwipeTutorialViewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        PostQueue.awaitPosted();
         server.stop();
         helper.close();
     }
