@@ -113,13 +113,19 @@ public class DeepLinkHelper {
         tournamentTitle = link.substring(link.lastIndexOf("=") + 1);
         try {
             tournamentTitle = URLDecoder.decode(tournamentTitle, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            // A malformed escape such as a trailing '%' leaves the title as it came.
             e.printStackTrace();
         }
         WritableMap map = new WritableNativeMap();
-        // parseInt throws NumberFormatException when templateId is empty or not numeric. It stays
-        // empty when the link has "?templateId=" without a preceding '/'.
-        map.putInt("id", Integer.parseInt(templateId));
+        // templateId is empty when the link has "?templateId=" without a preceding '/'. An empty or
+        // non-numeric id highlights nothing.
+        try {
+            map.putInt("id", Integer.parseInt(templateId));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         map.putString("text", tournamentTitle);
         HomeActivity.emitRCTDeviceEvent(HIGHLIGHT_TOURNAMENT_FROM_DEEP_LINK, map);
     }
@@ -151,7 +157,8 @@ public class DeepLinkHelper {
      */
     public static void mapWebLink(String param) {
         // A switch on a null String throws NullPointerException. Any unknown value falls to the
-        // default case and goes home.
+        // default case and goes home, on the home activity that is running now.
+        mHomeActivity = HomeActivity.getHomeActivity();
         switch (param) {
             case SKZ_DEEP_LINK_TROPHIES: {
                 launchIntent("Trophies");

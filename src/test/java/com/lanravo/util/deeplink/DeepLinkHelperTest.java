@@ -66,6 +66,7 @@ public class DeepLinkHelperTest {
 
         String[][] rules = {
                 {WEB + "acme/?code=9/?templateId=7&text=Cup", "[HighlightTournamentFromDeepLink, {id=7, text=Cup}]", null},
+                {WEB + "?templateId=5&text=50%", "[HighlightTournamentFromDeepLink, {id=5, text=50%}]", null},
                 {LINK + "acme/?code=SAVE10", "[acme, SAVE10]", null},
                 {WEB + "?roomName=lobby", "[ShowChatMenu, {chatRoomName=lobby}]", null},
                 {LINK + "showTrophies", "[popToHome, null]", "Trophies"},
@@ -88,6 +89,10 @@ public class DeepLinkHelperTest {
         c.get().getHomeFragmentManager().beginTransaction().attach(c.get().getHomeFragmentManager()
                 .findFragmentByTag("ReactHomeFragment")).commitNow();
         assertEquals("[]", events().toString());
+
+        // A template id that is not a number highlights nothing.
+        c.newIntent(view(WEB + "?templateId=abc&text=Cup"));
+        assertEquals("[[closeOpenModals, null]]", events().toString());
     }
 
     @Test
