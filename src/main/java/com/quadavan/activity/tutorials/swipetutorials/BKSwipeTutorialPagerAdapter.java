@@ -59,14 +59,23 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
             fragment.setArguments(args);
             fragmentCache.put(position, fragment);
         }
+        return fragment;
+    }
+
+    /**
+     * The pager calls this with the page on screen; getItem also builds the pages beside it.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        // object is null while the pager has no page.
         List<TutorialItem> items = tutorial.getItems();
-        TutorialItem item = items.get(position);
+        TutorialItem item = object == null ? null : items.get(position);
         // Remember the video page so its playback position can be queried
         if (item != null && item.getType() != 0) {
-            // The last video page requested wins. Pages of type 0 (images) never replace it.
-            currentFragment = (TutorialItemFragment) fragment;
+            // The last video page shown wins. Pages of type 0 (images) never replace it.
+            currentFragment = (TutorialItemFragment) object;
         }
-        return fragment;
     }
 
     /**
@@ -107,7 +116,7 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
                     // A null folder or item contributes "". For example, folder "/t" with image
                     // "a.gif" gives "/t/a.gif".
                     final String path = (tutorial != null ? tutorial.getFolderPath() : "") + File.separator + (item != null ? item.getImageName() : "");
-                    tutorialView.showImage(path, item.isLocal(), this);
+                    tutorialView.showImage(path, item != null && item.isLocal(), this);
                 } else {
                     // Empty when the tutorial has no end image, which playVideo treats as no end
                     // GIF. The saved video state makes a completed video show its end state
@@ -178,7 +187,7 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public int getVideoCurrentPosition() {
-        // Returns 0 until a video page has been requested.
+        // Returns 0 until a video page has been shown.
         return currentFragment == null ? 0 : currentFragment.tutorialView.getVideoCurrentPosition();
     }
 

@@ -43,6 +43,8 @@ public class BKSwipeTutorialView extends RelativeLayout {
     private final ActivityConfig activityParams;
     private final TutorialData tutorial;
     private CountDownTimer countDownTimer;
+    private Handler autoCloseHandler;
+    private Runnable autoClose;
     private final SurveyCompletionListener surveyListener;
     String resultCode = "";
 
@@ -133,6 +135,17 @@ public class BKSwipeTutorialView extends RelativeLayout {
             // closed by tapping the page, handled by the page fragment
         } else if (tuData.getCloseType() == 3) {
             scheduleAutoClose();
+            // A tutorial taken off the screen, for example when it is rebuilt, closes no more.
+            rootLayout.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    autoCloseHandler.removeCallbacks(autoClose);
+                }
+            });
         }
 
         // Replaces the id set earlier. The tag lets code holding the root view reach this object.
@@ -148,14 +161,14 @@ public class BKSwipeTutorialView extends RelativeLayout {
      */
     private void scheduleAutoClose() {
         TutorialData tuData = activityParams.getTutorial();
-        Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        autoCloseHandler = new Handler();
+        autoClose = new Runnable() {
             public void run() {
                 closeTutorial();
             }
         };
 
-        handler.postDelayed(r, tuData.getAutoCloseDelay() * 1000);
+        autoCloseHandler.postDelayed(autoClose, tuData.getAutoCloseDelay() * 1000);
     }
 
     /**
@@ -233,7 +246,9 @@ public class BKSwipeTutorialView extends RelativeLayout {
             public void onClick(View v) {
                 // resultCode comes from the page visible when the skip button is tapped.
                 TutorialItem item = tutorial.getItems().get(selectedIndex);
-                resultCode = item.getResultCode();
+                if (item != null) {
+                    resultCode = item.getResultCode();
+                }
                 TutorialReporter.reportSkipped(tuData);
                 new ActivityLauncher(getContext()).updateActivityStatus(tuData.getActivityId(), tuData.getActivityType(), true);
                 surveyListener.onFinish();
@@ -373,7 +388,8 @@ public class BKSwipeTutorialView extends RelativeLayout {
 
     /**
      * Closing reports, updates status with true and finishes through the listener. The timer is
-     * null when the close type is not 1 or the countdown started at zero.
+     * null when the close type is not 1 or the countdown started at zero, and the auto close
+     * handler is null when the close type is not 3.
      */
     public void dismiss() {
         TutorialReporter.reportClosed(tutorial, true);
@@ -381,6 +397,8 @@ public class BKSwipeTutorialView extends RelativeLayout {
         surveyListener.onFinish();
         if (this.countDownTimer != null)
             this.countDownTimer.cancel();
+        if (this.autoCloseHandler != null)
+            this.autoCloseHandler.removeCallbacks(autoClose);
     }
 
     /**

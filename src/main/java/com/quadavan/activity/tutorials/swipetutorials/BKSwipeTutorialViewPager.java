@@ -112,8 +112,9 @@ public class BKSwipeTutorialViewPager extends RelativeLayout {
                 && touchDownX - ev.getX() > getWidth() / 4f) {
             TutorialData tutorial = activityParams.getTutorial();
             TutorialItem item = tutorial.getItems().get(currentIndex);
-            if (item.getType() == 0 || videoFinished) {
-                TutorialReporter.reportCompleted(tutorial, item.getResultCode());
+            // A null item is shown as an image page.
+            if (item == null || item.getType() == 0 || videoFinished) {
+                TutorialReporter.reportCompleted(tutorial, item == null ? "" : item.getResultCode());
                 new ActivityLauncher(getContext()).updateActivityStatus(tutorial.getActivityId(),
                         tutorial.getActivityType(), false);
                 surveyListener.onCompleted();

@@ -212,6 +212,49 @@ public class BKSwipeTutorialViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(shown - start + 1));
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("106:tut-1", "106:tut-1"), reports(2));
+
+        // Dismissed, or taken off the screen when rebuilt, a type 3 tutorial closes no more.
+        show(tutorial(3, ""), -1);
+        FragmentActivity dismissed = activity;
+        view.dismiss();
+        show(tutorial(3, ""), -1);
+        activity.setContentView(new View(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(dismissed.isFinishing());
+        assertFalse(activity.isFinishing());
+        PostQueue.awaitPosted();
+        assertEquals(Arrays.asList("106:tut-1", "106:tut-1", "108:tut-1"), reports(3));
+    }
+
+    /** Seeks the video of each page built: v.mp4 to 1000 ms and the others to 2000 ms. */
+    private static void seekVideos(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof CustomVideoView) {
+                ((CustomVideoView) child).seekTo(shadowOf((CustomVideoView) child).getVideoURIString().endsWith("/v.mp4") ? 1000 : 2000);
+            } else if (child instanceof ViewGroup) {
+                seekVideos((ViewGroup) child);
+            }
+        }
+    }
+
+    @Test
+    public void positionIsThatOfTheVideoOnScreenAndANullItemIsAnImagePage() {
+        TutorialData data = tutorial(1, "");
+        TutorialItem other = new TutorialItem();
+        other.setType(1);
+        other.setVideoUrl("file://" + dir.getRoot() + "/w.mp4");
+        data.setItems(Arrays.asList(data.getItems().get(2), other, null));
+        show(data, -1);
+        seekVideos(pager());
+        assertEquals(1000, view.getVideoCurrentPosition());
+        page(1);
+        assertEquals(2000, view.getVideoCurrentPosition());
+        page(0);
+        assertEquals(1000, view.getVideoCurrentPosition());
+        page(2);
+        assertNotNull(activity.findViewById(R.id.TUTORIAL_IMAGE_VIEW_ID));
+        assertEquals("..o", dots());
     }
 
     @Test
