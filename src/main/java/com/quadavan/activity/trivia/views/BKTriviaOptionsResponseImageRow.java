@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -293,9 +294,12 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 		protected Bitmap loadBitmap(Void... params){
 			Bitmap imageBitmap = null;
 			try {
-				// If the key was cached after this task started, nothing is loaded and null is
-				// returned. onBitmapLoaded then leaves the view alone.
-				if(!bitmapCache.containsKey(this.imageKey)) {
+				// If the key was cached after this task started, the cached bitmap is used. The UI
+				// thread writes the cache, so it is read under its lock.
+				synchronized (bitmapCache) {
+					imageBitmap = bitmapCache.get(this.imageKey);
+				}
+				if(imageBitmap == null) {
 					imageBitmap = BitmapLoader.loadBitmap(getContext(), imagePath);
 				}
 			}catch (Exception e){
@@ -311,9 +315,13 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 			if(bitmap == null) return;
 
 			// The cache keeps the bitmap at its loaded size; downscaling applies only to what this
-			// view displays.
-			bitmapCache.put(imageKey,bitmap);
-			setBitmapToImageView(bitmap);
+			// view displays, and only while the row still shows the option it was loaded for.
+			synchronized (bitmapCache) {
+				bitmapCache.put(imageKey,bitmap);
+			}
+			if (TextUtils.equals(imageKey, option.getImageName())) {
+				setBitmapToImageView(bitmap);
+			}
 		}
 	}
 }

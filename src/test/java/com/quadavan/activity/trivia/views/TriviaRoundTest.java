@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class TriviaRoundTest {
@@ -125,6 +128,65 @@ public class TriviaRoundTest {
 		clickable.performClick();
 		assertTrue(big.isSelected());
 		assertEquals(1, told.size());
+	}
+
+	/** Holds AsyncTask's serial executor: [0] opens once it holds, opening [1] lets the tasks behind it run. */
+	private static CountDownLatch[] hold() {
+		final CountDownLatch[] latches = {new CountDownLatch(1), new CountDownLatch(1)};
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				latches[0].countDown();
+				try {
+					latches[1].await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		return latches;
+	}
+
+	private static void runUpTo(CountDownLatch[] from, CountDownLatch[] to) throws Exception {
+		from[1].countDown();
+		assertTrue(to[0].await(60, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Bitmap shown(BKTriviaOptionsResponseImageRow row) {
+		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) child(row, 0, 0, 0, 0).getChildAt(0)).getDrawable();
+		return drawable == null ? null : drawable.getBitmap();
+	}
+
+	@Test
+	public void lateLoadsShowOnlyOnTheRowStillBoundAndAnImageCachedMeanwhileStillShows() throws Exception {
+		File dir = new File(InboxPaths.getDirectoryPath(activity, InboxPaths.getFolderName("42")));
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+			Bitmap.createBitmap(12, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		HashMap<String, Bitmap> cache = new HashMap<>();
+		Bitmap cachedB = Bitmap.createBitmap(30, 6, Bitmap.Config.ARGB_8888);
+		cache.put("b.png", cachedB);
+		TriviaOption a = option("a.png", false, false), b = option("b.png", false, false);
+		BKTriviaOptionsResponseImageRow first = row(a), rebound = row(a), later = row(a);
+
+		CountDownLatch[] start = hold();
+		first.bindOption(a, cache);
+		rebound.bindOption(a, cache);
+		rebound.bindOption(b, cache);
+		CountDownLatch[] between = hold();
+		later.bindOption(a, cache);
+		CountDownLatch[] end = hold();
+		// The two loads started before a.png was cached finish after rebound shows b.png.
+		runUpTo(start, between);
+		assertEquals(12, cache.get("a.png").getWidth());
+		// later's load starts once a.png is cached.
+		runUpTo(between, end);
+		end[1].countDown();
+
+		assertEquals(12, shown(first).getWidth());
+		assertSame(cachedB, shown(rebound));
+		assertEquals(12, shown(later).getWidth());
 	}
 
 	@Test
