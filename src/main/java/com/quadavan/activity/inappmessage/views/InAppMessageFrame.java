@@ -319,10 +319,12 @@ public class InAppMessageFrame extends RelativeLayout {
             }
             backgroundImageView.setLayoutParams(backgroundParams);
             String backgroundImage = inAppMessage.getConfig().getBackgroundImage();
-            // An empty background image name means a solid colour. Color.parseColor throws
-            // IllegalArgumentException when the colour string cannot be parsed.
+            // An empty background image name means a solid colour. A colour string that is not
+            // #RRGGBB or #AARRGGBB leaves the default background, as with the other colours.
             if (backgroundImage.isEmpty()) {
-                backgroundImageView.setBackgroundColor(Color.parseColor(inAppMessage.getConfig().getBackgroundColor()));
+                if (ColorUtils.isValidHexColor(inAppMessage.getConfig().getBackgroundColor())) {
+                    backgroundImageView.setBackgroundColor(Color.parseColor(inAppMessage.getConfig().getBackgroundColor()));
+                }
             } else {
                 // The map key must be built the same way as in getImageUrls. A missing or failed
                 // image gives null here.
@@ -693,9 +695,10 @@ public class InAppMessageFrame extends RelativeLayout {
                     connection = url1.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(input);
-                    imageMap.put(imageUrl, bitmap);
+                    try (InputStream input = connection.getInputStream()) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(input);
+                        imageMap.put(imageUrl, bitmap);
+                    }
                 } catch (Exception e) {
                     BKUtilLogger.showErrorLog("bk_test", " image load exception=" + e.getMessage());
                 }

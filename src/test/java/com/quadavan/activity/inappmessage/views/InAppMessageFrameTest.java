@@ -218,6 +218,8 @@ public class InAppMessageFrameTest {
         row(3, 33, element(2, 0, "c", 0, 0));
         row(1, 33, element(2, 0, "a", 0, 0));
         row(2, 33, element(2, 0, "b", 0, 0));
+        // Android's parseColor takes no three-digit form; the frame is built all the same.
+        config.setBackgroundColor("#FFF");
         ViewGroup inner = show().findViewById(R.id.IAM_ID_INNER_LAYOUT);
         int total = DimensionUtils.getLayoutSize(false, 65, activity);
         int share = Math.round(total * 33 / 100f);
