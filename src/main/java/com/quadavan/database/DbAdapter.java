@@ -33,14 +33,13 @@ public class DbAdapter extends DatabaseHelper {
     private final Handler resultHandler = new ResultHandler();
     /**
      * Static so that queued results hold no reference to the adapter; the listener travels inside
-     * DbResult. Codes 0, 1 and 2 are handled the same way.
+     * DbResult. Codes 0 to 4 are handled the same way.
      */
     private static class ResultHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only what values 0, 1 and 2 ever reach the listener.
             switch (msg.what) {
                 case 0: // select, count
                     DbResult result = (DbResult) msg.obj;
@@ -51,6 +50,8 @@ public class DbAdapter extends DatabaseHelper {
 
                 case 1: // insert, update, replace
                 case 2: // delete
+                case 3: // execSql
+                case 4: // execSqlOnce
                     result = (DbResult) msg.obj;
                     if (result.getListener() != null) {
                         result.getListener().onResult(result.getRows(), result.getResultCode(), result.getRequestCode());
@@ -898,20 +899,19 @@ public class DbAdapter extends DatabaseHelper {
 
         private synchronized void execSqlTask(DbAdapter adapter) {
             Message message = new Message();
-            // ResultHandler has no case for what values 3 and 4, so the listener of execSql and
-            // execSqlOnce is never called.
             message.what = 3;
             SQLiteDatabase db = null;
             try {
                 db = adapter.getWritableDatabase();
                 db.beginTransaction();
-                // Only SQLException is caught. Any other exception leaves message.obj null and
-                // escapes into the executor's future, which the calling methods never read.
                 db.execSQL(request.getSql());
                 message.obj = new DbResult(null, (byte)0, listener, request.getRequestCode());
                 db.setTransactionSuccessful();
             } catch (SQLException sqlEx) {
                 sqlEx.printStackTrace();
+                message.obj = new DbResult(null, (byte)1, listener, request.getRequestCode());
+            } catch (Exception e) {
+                e.printStackTrace();
                 message.obj = new DbResult(null, (byte)1, listener, request.getRequestCode());
             } finally {
                 if (db != null) {
@@ -938,6 +938,9 @@ public class DbAdapter extends DatabaseHelper {
                 db.setTransactionSuccessful();
             } catch (SQLException sqlEx) {
                 sqlEx.printStackTrace();
+                message.obj = new DbResult(null, (byte)1, listener, request.getRequestCode());
+            } catch (Exception e) {
+                e.printStackTrace();
                 message.obj = new DbResult(null, (byte)1, listener, request.getRequestCode());
             } finally {
                 if (db != null) {

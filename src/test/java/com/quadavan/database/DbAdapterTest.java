@@ -62,12 +62,15 @@ public class DbAdapterTest {
         db.select("SELECT ActivityID, Status FROM " + A + " ORDER BY rowid", 9, recorder);
         db.delete(A, null, 10, recorder);
         db.count(A, 11, recorder);
+        db.execSql("CREATE TABLE Extra (x TEXT)", 12, recorder);
+        db.execSqlOnce("DELETE FROM NoSuchTable", 13, recorder);
+        db.count("Extra", 14, recorder);
         assertEquals(0, results.size());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[1:0:null, 2:1:null, 3:0:null, 4:0:null, 5:0:null, 6:1:null, 7:0:[{count=1}], 8:0:null,"
                 + " 9:0:[{ActivityID=a1, Status=0}, {ActivityID=O'Brien, Status=1}, {ActivityID=a3, Status=0}],"
-                + " 10:0:null, 11:0:[{count=0}]]", results.toString());
+                + " 10:0:null, 11:0:[{count=0}], 12:0:null, 13:1:null, 14:0:[{count=0}]]", results.toString());
         for (Thread thread : threads) {
             assertEquals(Looper.getMainLooper().getThread(), thread);
         }
