@@ -90,8 +90,7 @@ public class SurveyScreenSizes {
 		int headerFontSizeInSP;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		// Densities must match exactly. 320, 480 and 640 are the XHIGH, XXHIGH and XXXHIGH values,
-		// and any dpi not listed, such as 420 or 560, takes the default.
+		// Densities must match exactly. Any dpi not listed, such as 420 or 560, takes the default.
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			// These sizes go to TextView.setTextSize, which treats the number as sp and so also
@@ -104,13 +103,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			headerFontSizeInSP = 12;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			headerFontSizeInSP = 15;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			headerFontSizeInSP = 16;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			headerFontSizeInSP = 18;
 			break;
 		default:
@@ -125,7 +124,7 @@ public class SurveyScreenSizes {
 		int headerFontSizeInSP;
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		// There is no 640 case here, so 640 dpi takes the default of 23, the same as 480.
+		// There is no XXXHIGH case here, so 640 dpi takes the default of 23, the same as 480.
 		switch (metrics.densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			headerFontSizeInSP = 18;
@@ -136,10 +135,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			headerFontSizeInSP = 19;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			headerFontSizeInSP = 21;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			headerFontSizeInSP = 23;
 			break;
 		default:
@@ -162,13 +161,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			questionSizeInSP = 14;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			questionSizeInSP = 17;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			questionSizeInSP = 18;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			questionSizeInSP = 20;
 			break;
 		default:
@@ -191,13 +190,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			questionSizeInSP = 20;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			questionSizeInSP = 23;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			questionSizeInSP = 25;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			questionSizeInSP = 27;
 			break;
 		default:
@@ -220,13 +219,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			optionSizeInSP = 16;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			optionSizeInSP = 19;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			optionSizeInSP = 20;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			optionSizeInSP = 22;
 			break;
 		default:
@@ -249,13 +248,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			optionSizeInSP = 24;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			optionSizeInSP = 27;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			optionSizeInSP = 29;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			optionSizeInSP = 31;
 			break;
 		default:
@@ -284,13 +283,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			spacing = 14;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			spacing = 20;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			spacing = 22;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			spacing = 22;
 			break;
 		default:
@@ -321,10 +320,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			spacing = 15;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			spacing = 17;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			spacing = 17;
 			break;
 		default:
@@ -354,10 +353,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			unit = 10;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			unit = 12;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			unit = 16;
 			break;
 		default:
@@ -386,10 +385,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 300;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 300;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 400;
 			break;
 		default:
@@ -421,10 +420,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 40;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 40;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 40;
 			break;
 		default:
@@ -467,10 +466,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 13;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 13;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 15;
 			break;
 		default:
@@ -498,10 +497,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 13;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 13;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 15;
 			break;
 		default:
@@ -530,10 +529,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 15;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 30;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 50;
 			break;
 		default:
@@ -561,10 +560,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			size = 12;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			size = 17;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			size = 22;
 			break;
 		default:
@@ -592,10 +591,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			iconSize = 10;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			iconSize = 13;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			iconSize = 15;
 			break;
 		default:
@@ -623,10 +622,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			height = 20;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			height = 50;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			height = 50;
 			break;
 		default:
@@ -654,10 +653,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			scale = 10;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			scale = 20;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			scale = 20;
 			break;
 		default:
@@ -685,10 +684,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			spacing = 20;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			spacing = 40;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			spacing = 40;
 			break;
 		default:
@@ -755,13 +754,13 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			columnNumber = 8;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			columnNumber = 1;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			columnNumber = 1;
 			break;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			columnNumber = 1;
 			break;
 		default:
@@ -792,10 +791,10 @@ public class SurveyScreenSizes {
 		case DisplayMetrics.DENSITY_HIGH:
 			cellSize = 20;
 			break;
-		case 320:
+		case DisplayMetrics.DENSITY_XHIGH:
 			cellSize = 25;
 			break;
-		case 480:
+		case DisplayMetrics.DENSITY_XXHIGH:
 			cellSize = 30;
 			break;
 		default:

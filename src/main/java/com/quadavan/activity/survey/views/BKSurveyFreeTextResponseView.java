@@ -43,7 +43,7 @@ public class BKSurveyFreeTextResponseView extends RelativeLayout {
 		this.callback = callback;
 		this.question = question;
 		screenSizes = new SurveyScreenSizes(context);
-		if (ScreenUtils.getOrientation(getContext()) == 2) {
+		if (ScreenUtils.getOrientation(getContext()) == Configuration.ORIENTATION_LANDSCAPE) {
 			this.setGravity(Gravity.CENTER);
 		}
 		addView(createContainerLayout());

@@ -248,7 +248,7 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenHeight - heightToBeSubstracted);
 		// ALIGN_PARENT_START exists from API 17; older versions align left instead.
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			params.addRule(RelativeLayout.ALIGN_PARENT_START);
 		else
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
