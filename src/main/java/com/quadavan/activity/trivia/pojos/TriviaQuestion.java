@@ -17,17 +17,17 @@ public class TriviaQuestion extends SurveyQuestion implements Serializable {
 	private boolean flagged;
 	private boolean locked;
 	/**
-	 * For an answered question, answered2 picks the dot color. True gives the round's active color
-	 * and false its inactive color. It is read only once isAnswered() is true.
+	 * For an answered question, answeredCorrectly picks the dot color. True gives the round's active
+	 * color and false its inactive color. It is read only once isAnswered() is true.
 	 */
-	private boolean answered2;
+	private boolean answeredCorrectly;
 
-	public boolean isAnswered2() {
-		return answered2;
+	public boolean isAnsweredCorrectly() {
+		return answeredCorrectly;
 	}
 
-	public void setAnswered2(boolean answered2) {
-		this.answered2 = answered2;
+	public void setAnsweredCorrectly(boolean answeredCorrectly) {
+		this.answeredCorrectly = answeredCorrectly;
 	}
 
 	public boolean isLocked() {

@@ -74,7 +74,7 @@ public class BKLeaderboardOptionsRow extends LinearLayout {
 		// Converted from dp so margins scale with density. For example, 10dp at density 2.0 gives
 		// 20px; the cast drops any fraction.
 		int padding10 = (int) TriviaUnits.dpToPx(10, context);
-		int padding50 = (int) TriviaUnits.dpToPx(40, context);
+		int padding40 = (int) TriviaUnits.dpToPx(40, context);
 		scoreViewLayoutParams.setMargins(padding10, padding10, padding10, 0);
 		scoreView.setLayoutParams(scoreViewLayoutParams);
 		scoreView.setGravity(Gravity.LEFT);
@@ -100,9 +100,9 @@ public class BKLeaderboardOptionsRow extends LinearLayout {
 		answerViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		answerViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		if (!round.isFullScreen()) {
-			answerViewLayoutParams.setMargins(padding10, padding10, padding50, padding10);
+			answerViewLayoutParams.setMargins(padding10, padding10, padding40, padding10);
 		} else {
-			answerViewLayoutParams.setMargins(padding10, padding10, padding50, padding10);
+			answerViewLayoutParams.setMargins(padding10, padding10, padding40, padding10);
 		}
 		answerView.setLayoutParams(answerViewLayoutParams);
 		answerView.setGravity(Gravity.CENTER);
@@ -128,21 +128,20 @@ public class BKLeaderboardOptionsRow extends LinearLayout {
 		// The row whose grade equals the round hint gets the highlight background. Every other row
 		// is set back to white, so a reused row does not keep an old highlight.
 		if (grade.equalsIgnoreCase(round.getHint())) {
-			BKUIPrefComponents.BKBGColors textColor = new BKUIPrefComponents.BKBGColors();
+			BKUIPrefComponents.BKBGColors highlightColor = new BKUIPrefComponents.BKBGColors();
 			// Default highlight color. uiPreferences may replace it through
 			// BKACTIVITY_TRIVIA_GRADE_COLOR. Without preferences the default stays and an error is
 			// logged.
-			int textColors = Color.parseColor("#f08e9b");
-			textColor.setColor(textColors);
+			highlightColor.setColor(Color.parseColor("#f08e9b"));
 			if (BKManager.getInstance().uiPreferences != null) {
-				BKManager.getInstance().uiPreferences.setPreferencesForUIColor(textColor, BKActivityTypes.ACTIVITY_TRIVIA,
+				BKManager.getInstance().uiPreferences.setPreferencesForUIColor(highlightColor, BKActivityTypes.ACTIVITY_TRIVIA,
 						BKUIPrefComponents.BKActivityColorTypes.BKACTIVITY_TRIVIA_GRADE_COLOR);
 			} else {
 				BKUtilLogger.showErrorLog("bk_test",
 						"Can't apply UI customization : " + "trivia  activity - BKACTIVITY_TRIVIA_GRADE_COLOR.");
 			}
 			// rootLayout is set by createRootLayout from the constructor, so it is present here.
-			rootLayout.setBackgroundColor(textColor.getColor());
+			rootLayout.setBackgroundColor(highlightColor.getColor());
 		} else {
 			rootLayout.setBackgroundColor(Color.WHITE);
 		}

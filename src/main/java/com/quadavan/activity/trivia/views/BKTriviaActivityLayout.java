@@ -127,7 +127,7 @@ public class BKTriviaActivityLayout extends BKActivityLayout {
 				imageView.setImageDrawable(this.createDotDrawable(endColor, selected));
 			} else {
 
-				endColor = Color.parseColor(question.isAnswered2() ? triviaData.getActiveColor()
+				endColor = Color.parseColor(question.isAnsweredCorrectly() ? triviaData.getActiveColor()
 						: triviaData.getInactiveColor());
 				imageView.setImageDrawable(this.createDotDrawable(endColor, selected));
 			}
@@ -293,13 +293,10 @@ public class BKTriviaActivityLayout extends BKActivityLayout {
 		// 1.6, giving 0.32, 0.128 and 0.208.
 		double bottomLayoutHeightPer = 0.2;
 		if (triviaData.isFullScreen()) {
-			if (triviaData.isFullScreen()) {
-				if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-					bottomLayoutHeightPer = 0.08;
-				} else {
-					bottomLayoutHeightPer = 0.13;
-				}
-
+			if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+				bottomLayoutHeightPer = 0.08;
+			} else {
+				bottomLayoutHeightPer = 0.13;
 			}
 		}
 		if (triviaData.isBottomLayoutExpanded()) {

@@ -77,16 +77,16 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 	/**
 	 * Compute the Height of the List
 	 * 
-	 * @param computeHeight
-	 *            Compute the height or Width
+	 * @param computeWidth
+	 *            Compute the width or the height
 	 * @param context
 	 *            Context
 	 * @return the contentHeight
 	 */
-	private int computeListHeight(boolean computeHeight, Context context) {
+	private int computeListHeight(boolean computeWidth, Context context) {
 
-		// Passing true returns 80% of the display width, despite the flag's name. False returns a
-		// share of the display height. If no WindowManager is available, the metrics are never
+		// Passing true returns 80% of the display width. False returns a share of the display
+		// height. If no WindowManager is available, the metrics are never
 		// filled from the display.
 		int result = 0;
 
@@ -97,8 +97,8 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 			display.getMetrics(displayMetrics);
 		}
 
-		if (computeHeight) {
-			result = (int) (0.8 * (double) (displayMetrics.widthPixels));
+		if (computeWidth) {
+			result = (int) (0.8 * displayMetrics.widthPixels);
 		} else {
 			// Any orientation other than portrait, including undefined, takes the 40% branch. For
 			// example, a 1920 px high portrait display gives 864 and landscape at 1080 gives 432.
@@ -106,12 +106,12 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 			case Configuration.ORIENTATION_PORTRAIT:
 				BKUtilLogger.showInfoLog("bk_test", "orientation SRV portrait:");
 				// Height equal 45%
-				result = (int) (0.45 * (double) (displayMetrics.heightPixels));
+				result = (int) (0.45 * displayMetrics.heightPixels);
 				break;
 			default:
 				BKUtilLogger.showInfoLog("bk_test", "orientation SRV landscape:");
 				// Height equal 40%
-				result = (int) (0.40 * (double) (displayMetrics.heightPixels));
+				result = (int) (0.40 * displayMetrics.heightPixels);
 				break;
 			}
 		}
@@ -123,7 +123,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 	 * density bucket, the compact flag and orientation. For example, XHIGH portrait, not compact,
 	 * 1920 px high: 0.78 * 1920 = 1497.6, truncated to 1497.
 	 */
-	private int computeSize(boolean computeHeight,Context context) {
+	private int computeSize(boolean computeWidth,Context context) {
 		
 		int result = 0;
 		// Density is compared against exact bucket constants. Values between buckets, such as 420
@@ -137,7 +137,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 			display.getMetrics(dm);
 		}
 
-		if (computeHeight) {
+		if (computeWidth) {
 			result = dm.widthPixels;
 		} else {
 			switch (densityDpi) {
@@ -146,17 +146,17 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 					// The compact flag only changes the share in portrait; in landscape, compact
 					// and non-compact rounds size alike.
 					if (triviaResult.isCompact() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-						result = (int) (0.6 * (double) (dm.heightPixels));
+						result = (int) (0.6 * dm.heightPixels);
 					else
 						switch (context.getResources().getConfiguration().orientation) {
 						case Configuration.ORIENTATION_PORTRAIT:
-							result = (int) (0.7 * (double) (dm.heightPixels));
+							result = (int) (0.7 * dm.heightPixels);
 							break;
 						case Configuration.ORIENTATION_LANDSCAPE:
-							result = (int) (0.63 * (double) (dm.heightPixels));
+							result = (int) (0.63 * dm.heightPixels);
 							break;
 						default:
-							result = (int) (0.78 * (double) (dm.heightPixels));
+							result = (int) (0.78 * dm.heightPixels);
 							break;
 						}
 					break;
@@ -164,26 +164,26 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 				case DisplayMetrics.DENSITY_XHIGH:
 				case DisplayMetrics.DENSITY_XXHIGH:
 					if (triviaResult.isCompact() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-						result = (int) (0.69 * (double) (dm.heightPixels));
+						result = (int) (0.69 * dm.heightPixels);
 					else
 						switch (context.getResources().getConfiguration().orientation) {
 						case Configuration.ORIENTATION_PORTRAIT:
-							result = (int) (0.78 * (double) (dm.heightPixels));
+							result = (int) (0.78 * dm.heightPixels);
 							break;
 						case Configuration.ORIENTATION_LANDSCAPE:
-							result = (int) (0.73 * (double) (dm.heightPixels));
+							result = (int) (0.73 * dm.heightPixels);
 							break;
 						default:
-							result = (int) (0.78 * (double) (dm.heightPixels));
+							result = (int) (0.78 * dm.heightPixels);
 							break;
 						}
 					break;
 				// Any other density uses 68% of the height for compact portrait and 78% otherwise.
 				default:
 					if (triviaResult.isCompact() && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-						result = (int) (0.68 * (double) (dm.heightPixels));
+						result = (int) (0.68 * dm.heightPixels);
 					else
-						result = (int) (0.78 * (double) (dm.heightPixels));
+						result = (int) (0.78 * dm.heightPixels);
 					break;
 			}
 		}
@@ -221,14 +221,14 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		bottomLayout.setContentDescription("bottomLayout");
 		// With rounded buttons the cell-size padding sits inside this fixed height, so the button
 		// gets less than submitButtonHeight.
-		RelativeLayout.LayoutParams chartLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, submitButtonHeight);
+		RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, submitButtonHeight);
 		int cellSize = surveyDimens.getCellSize() ;
 		if (triviaResult.hasRoundedButtons()) {
 			bottomLayout.setPadding(cellSize, cellSize, cellSize, cellSize);
-			bottomLayout.setLayoutParams(chartLayoutParams);
+			bottomLayout.setLayoutParams(bottomLayoutParams);
 		} else {
 			bottomLayout.setPadding(0, 0, 0, 0);
-			bottomLayout.setLayoutParams(chartLayoutParams);
+			bottomLayout.setLayoutParams(bottomLayoutParams);
 		}
 
 		Button submitButton = null;
@@ -290,7 +290,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		TextView scoreLabel = new TextViewOpenSansRegular(getContext());
 		// styleTextView returns the same instance it receives, so this reassignment keeps the view
 		// created just above.
-		scoreLabel = (TextView) styleTextView(scoreLabel, View.VISIBLE, true, "Your Score : ", LayoutParams.WRAP_CONTENT, 5);
+		scoreLabel = styleTextView(scoreLabel, View.VISIBLE, true, "Your Score : ", LayoutParams.WRAP_CONTENT, 5);
 		if (BKManager.getInstance().uiPreferences != null) {
 			BKManager.getInstance().uiPreferences.setPreferencesForTextView(scoreLabel, BKActivityTypes.ACTIVITY_TRIVIA,
 					BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_LEADER_BOARD_SCORE_TV);
@@ -300,7 +300,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		scoreRow.addView(scoreLabel);
 
 		TextView scoreResult = new TextViewOpenSansSemiBold(getContext());
-		scoreResult = (TextView) styleTextView(scoreResult, View.VISIBLE, true, String.valueOf(triviaResult.getScore()), LayoutParams.WRAP_CONTENT, 5);
+		scoreResult = styleTextView(scoreResult, View.VISIBLE, true, String.valueOf(triviaResult.getScore()), LayoutParams.WRAP_CONTENT, 5);
 		// This must come after styleTextView, which forces white text; preferences applied next
 		// can still override it.
 		scoreResult.setTextColor(Color.parseColor("#E42E46"));
@@ -319,7 +319,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		gradeRow.setGravity(Gravity.CENTER_HORIZONTAL);
 		gradeRow.setLayoutParams(gradeRowParams);
 		TextView gradeLabel = new TextViewOpenSansRegular(getContext());
-		gradeLabel = (TextView) styleTextView(gradeLabel, View.VISIBLE, true, "Your Grade : ", LayoutParams.WRAP_CONTENT, 5);
+		gradeLabel = styleTextView(gradeLabel, View.VISIBLE, true, "Your Grade : ", LayoutParams.WRAP_CONTENT, 5);
 		if (BKManager.getInstance().uiPreferences != null) {
 			BKManager.getInstance().uiPreferences.setPreferencesForTextView(gradeLabel, BKActivityTypes.ACTIVITY_TRIVIA,
 					BKUIPrefComponents.BKActivityTextViewTypes.BKACTIVITY_LEADER_BOARD_GRADE_TV);
@@ -330,7 +330,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 
 		TextView gradeResult = new TextViewOpenSansSemiBold(getContext());
 		// getGrade() must not return null, since it is uppercased directly.
-		gradeResult = (TextView) styleTextView(gradeResult, View.VISIBLE, true, triviaResult.getGrade().toUpperCase(), LayoutParams.WRAP_CONTENT, 5);
+		gradeResult = styleTextView(gradeResult, View.VISIBLE, true, triviaResult.getGrade().toUpperCase(), LayoutParams.WRAP_CONTENT, 5);
 		gradeResult.setTextColor(Color.parseColor("#E42E46"));
 		if (BKManager.getInstance().uiPreferences != null) {
 			BKManager.getInstance().uiPreferences.setPreferencesForTextView(gradeResult, BKActivityTypes.ACTIVITY_TRIVIA,
@@ -387,7 +387,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 	/*
 	 * Style the TextView
 	 */
-	private TextView styleTextView(TextView t, int visibility, boolean singleline, String string, int height, int margin) {
+	private TextView styleTextView(TextView t, int visibility, boolean singleline, String text, int height, int margin) {
 
 		// Horizontal margins are a raw 10 px, not dp, and the vertical margin comes from the
 		// caller. Text color is always reset to white, so callers recolor afterwards.
@@ -397,7 +397,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		t.setGravity(Gravity.CENTER);
 		t.setTextSize(new SurveyScreenSizes(getContext()).getHeaderSize());
 
-		t.setText(string);
+		t.setText(text);
 		t.setSingleLine(singleline);
 		t.setLayoutParams(tvParams);
 		t.setTextColor(Color.WHITE);

@@ -9,7 +9,6 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -187,7 +186,7 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 		return rowContainer;
 	}
 
-	private StateListDrawable getImageResourceID()
+	private StateListDrawable getCheckBoxDrawable()
 	{
 		return CheckBoxDrawableFactory.createCheckBoxDrawable(getContext(), false, true);
 	}
@@ -200,9 +199,6 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 
 		rowContainer.setOrientation(LinearLayout.VERTICAL);
 		rowContainer.setLayoutParams(ratingParams);
-
-		DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-		int dpi = (int) displayMetrics.density;
 
 		RelativeLayout optionImageLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams optionImageLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -221,19 +217,19 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 		optionImageLayoutParams.setMargins(leftRightPadding, margin, leftRightPadding, margin);
 		optionImageLayout.setLayoutParams(optionImageLayoutParams);
 
-		RelativeLayout.LayoutParams checkBoxeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams checkBoxParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		checkBoxeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		checkBoxeParams.setMargins(10, 0, 10, 0);
+		checkBoxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		checkBoxParams.setMargins(10, 0, 10, 0);
 
 		checkBox = new CheckBox(context);
 		// The checkbox is not clickable, so taps on it fall through to the row's click listener.
 		checkBox.setClickable(false);
-		checkBox.setLayoutParams(checkBoxeParams);
+		checkBox.setLayoutParams(checkBoxParams);
 		checkBox.setGravity(Gravity.CENTER);
 		checkBox.setChecked(option.isSelected());
 		checkBox.setTextColor(Color.BLACK);
-		checkBox.setButtonDrawable(getImageResourceID());
+		checkBox.setButtonDrawable(getCheckBoxDrawable());
 
 		optionImage = new ImageView(context);
 
@@ -241,12 +237,12 @@ public class BKTriviaOptionsResponseImageRow extends LinearLayout
 		// The image height is half the screen width in portrait and a quarter in landscape, minus
 		// both side margins. For example, fullscreen portrait at 1080 px wide: 540 - 80 = 460 px.
 		// Non-fullscreen landscape at 1920 px wide: 480 - 60 = 420 px.
-		int screenHeight = surveyDimens.getScreenWidth() / 2;
-		int heightToBeSubstracted = 2 * leftRightPadding;
+		int imageHeight = surveyDimens.getScreenWidth() / 2;
+		int heightToBeSubtracted = 2 * leftRightPadding;
         if (context.getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE)
-            screenHeight = surveyDimens.getScreenWidth()/4;
+            imageHeight = surveyDimens.getScreenWidth()/4;
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, screenHeight - heightToBeSubstracted);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, imageHeight - heightToBeSubtracted);
 		// ALIGN_PARENT_START exists from API 17; older versions align left instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			params.addRule(RelativeLayout.ALIGN_PARENT_START);

@@ -62,10 +62,10 @@ public class TriviaRoundTest {
 		current = round.getQuestions().get(2);
 	}
 
-	private static TriviaQuestion question(boolean answered, boolean answered2) {
+	private static TriviaQuestion question(boolean answered, boolean answeredCorrectly) {
 		TriviaQuestion q = new TriviaQuestion();
 		q.setAnswered(answered);
-		q.setAnswered2(answered2);
+		q.setAnsweredCorrectly(answeredCorrectly);
 		return q;
 	}
 
