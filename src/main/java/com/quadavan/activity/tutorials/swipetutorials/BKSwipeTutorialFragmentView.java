@@ -29,11 +29,12 @@ import java.io.FileNotFoundException;
 public class BKSwipeTutorialFragmentView extends FrameLayout {
 
     /**
-     * State values sent to the callback: firstIndex (0) when a video starts or replays,
-     * currentIndex (1) when it completes. playVideo plays only when its index equals firstIndex.
+     * State values sent to the callback: videoStartedState (0) when a video starts or replays,
+     * videoCompletedState (1) when it completes. playVideo plays only when its videoState equals
+     * videoStartedState.
      */
-    int firstIndex = 0;
-    int currentIndex = 1;
+    int videoStartedState = 0;
+    int videoCompletedState = 1;
     public int tutorialType = 1;
     String endGifPath;
     int endAction;
@@ -47,7 +48,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         this.seekPosition = seekPosition;
     }
 
-    public void setVideoCalback(TutorialCallback videoCallback) {
+    public void setVideoCallback(TutorialCallback videoCallback) {
         this.videoCallback = videoCallback;
     }
 
@@ -91,9 +92,9 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                             videoView.start();
                             videoView.seekTo(seekPosition);
                             if (videoCallback != null) {
-                                // Reporting firstIndex marks the video as not completed, so a page
-                                // built later plays it again.
-                                videoCallback.onVideoStateChanged(firstIndex);
+                                // Reporting videoStartedState marks the video as not completed,
+                                // so a page built later plays it again.
+                                videoCallback.onVideoStateChanged(videoStartedState);
                                 videoCallback.onVideoRestarted();
                             }
                         }
@@ -120,9 +121,9 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
         FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(imgParams);
         BkGifView imageView = new BkGifView(context);
-        LinearLayout.LayoutParams imgParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams gifParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        imageView.setLayoutParams(imgParams1);
+        imageView.setLayoutParams(gifParams);
         if (local) {
             try {
                 imageView.loadGif(path);
@@ -143,7 +144,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
             // The MediaPlayer argument is unused. onPrepared calls this with null to go straight
             // to the end state.
             if (videoCallback != null) {
-                videoCallback.onVideoStateChanged(currentIndex);
+                videoCallback.onVideoStateChanged(videoCompletedState);
             }
             // An end GIF takes precedence over the replay button. The replay button appears only
             // when endAction is 1.
@@ -162,7 +163,7 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
      * endAction and endGifPath are kept for the completion listener. The "Loading....." text
      * covers the video until it is prepared.
      */
-    public void playVideo(String path, int endAction, String endGifPath, final int index) {
+    public void playVideo(String path, int endAction, String endGifPath, final int videoState) {
         this.endAction = endAction;
         this.endGifPath = endGifPath;
         FrameLayout frameLayout = new FrameLayout(getContext());
@@ -199,12 +200,12 @@ public class BKSwipeTutorialFragmentView extends FrameLayout {
                 public void onPrepared(MediaPlayer mp) {
                     loadingText.setVisibility(GONE);
                     // Play only if the video has not been completed before; otherwise jump to the end state
-                    if (index == firstIndex) {
+                    if (videoState == videoStartedState) {
                         videoView.start();
                         videoView.seekTo(seekPosition);
                     } else {
-                        // A video already completed (index other than firstIndex) skips playback
-                        // and shows its end content again.
+                        // A video already completed (a state other than videoStartedState)
+                        // skips playback and shows its end content again.
                         completionListener.onCompletion(null);
                     }
                     BKUtilLogger.showInfoLog("bk_test", "Video prepared");

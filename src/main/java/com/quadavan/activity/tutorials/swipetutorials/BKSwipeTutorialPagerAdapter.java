@@ -111,7 +111,7 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
             }
             final int type = itemType;
             if (tutorialView != null) {
-                tutorialView.setVideoCalback(sharedCallback);
+                tutorialView.setVideoCallback(sharedCallback);
                 if (type == 0) {
                     // A null folder or item contributes "". For example, folder "/t" with image
                     // "a.gif" gives "/t/a.gif".
@@ -121,8 +121,8 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
                     // Empty when the tutorial has no end image, which playVideo treats as no end
                     // GIF. The saved video state makes a completed video show its end state
                     // instead of replaying.
-                    final String oprimaryPath = TextUtils.isEmpty(tutorial.getEndImageName()) ? "" : (tutorial != null ? tutorial.getFolderPath() : "") + File.separator + tutorial.getEndImageName();
-                    tutorialView.playVideo(item.getVideoUrl(), item.getEndAction(), oprimaryPath, tutorial.getVideoState());
+                    final String endImagePath = TextUtils.isEmpty(tutorial.getEndImageName()) ? "" : (tutorial != null ? tutorial.getFolderPath() : "") + File.separator + tutorial.getEndImageName();
+                    tutorialView.playVideo(item.getVideoUrl(), item.getEndAction(), endImagePath, tutorial.getVideoState());
                 }
             }
             if (tutorial != null && tutorial.getCloseType() == 2) {

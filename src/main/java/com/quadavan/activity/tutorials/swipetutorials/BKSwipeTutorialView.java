@@ -82,11 +82,11 @@ public class BKSwipeTutorialView extends RelativeLayout {
         swipePager = new BKSwipeTutorialViewPager(context, activityParams.getTutorial().getItems().size(), activityParams, surveyListener);
         // previousPage starts at the pager's current item, which updateDots relies on before any
         // page is selected.
-        viewPager = (ViewPager) swipePager.findViewById(swipePager.getPagerId());
+        viewPager = swipePager.findViewById(swipePager.getPagerId());
         previousPage = viewPager.getCurrentItem();
         swipePager.setCurrentIndex(viewPager.getCurrentItem());
         BKUtilLogger.showDebugLog("bk_test", "pager position:" + previousPage);
-        dotsLayout = (LinearLayout) swipePager.findViewById(swipePager.getBottomLayoutId());
+        dotsLayout = swipePager.findViewById(swipePager.getBottomLayoutId());
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
         pagerAdapter = new BKSwipeTutorialPagerAdapter(fm, activityParams.getTutorial(), videoPosition);
         // Set before the pager gets its adapter, so every page view receives the callback.
@@ -98,7 +98,7 @@ public class BKSwipeTutorialView extends RelativeLayout {
         Context context = getContext();
         RelativeLayout rootLayout = new RelativeLayout(context);
 
-        RelativeLayout.LayoutParams rLayout;
+        RelativeLayout.LayoutParams rootLayoutParams;
         TutorialData tuData = activityParams.getTutorial();
         // A popup takes its size from DimensionUtils; otherwise the root fills the parent.
         if (tuData.isPopup()) {
@@ -106,13 +106,13 @@ public class BKSwipeTutorialView extends RelativeLayout {
                     85, context);
             int commonWidth = DimensionUtils.getSize(true,
                     0, context);
-            rLayout = new RelativeLayout.LayoutParams(commonWidth, commonHeight);
+            rootLayoutParams = new RelativeLayout.LayoutParams(commonWidth, commonHeight);
         } else {
-            rLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            rootLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        rLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rootLayout.setLayoutParams(rLayout);
+        rootLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rootLayout.setLayoutParams(rootLayoutParams);
         rootLayout.setId(R.id.IAM_ID_MAIN_LAYOUT);
 
         // The pager is added first so that the countdown and close button, added later, draw above
@@ -124,11 +124,11 @@ public class BKSwipeTutorialView extends RelativeLayout {
                     tuData);
             countdownText = createCountdownText(tuData.getCloseButtonPosition(), tuData);
             // The skip delay is in seconds; for example, 5 gives a 5000 ms countdown.
-            int sk = tuData.getSkipDelay();
+            int skipDelay = tuData.getSkipDelay();
             Log.i("Test", "initViews: ");
             // countdownText and closeButton must be created first, because a zero start time calls
             // resetCountdown, which uses both.
-            countDownTimer = startCountdown(sk * 1000);
+            countDownTimer = startCountdown(skipDelay * 1000);
             rootLayout.addView(countdownText);
             rootLayout.addView(tutorialButton);
         } else if (tuData.getCloseType() == 2) {
@@ -188,24 +188,24 @@ public class BKSwipeTutorialView extends RelativeLayout {
      */
     private TextView createCountdownText(int position, TutorialData tuData) {
         TextView counterButton = new TextView(getContext());
-        RelativeLayout.LayoutParams adjustViewBounds = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams countdownParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         if (position == 1) {
-            adjustViewBounds.addRule(ALIGN_PARENT_RIGHT);
-            adjustViewBounds.addRule(ALIGN_PARENT_TOP);
+            countdownParams.addRule(ALIGN_PARENT_RIGHT);
+            countdownParams.addRule(ALIGN_PARENT_TOP);
         } else if (position == 2) {
-            adjustViewBounds.addRule(ALIGN_PARENT_LEFT);
-            adjustViewBounds.addRule(ALIGN_PARENT_TOP);
+            countdownParams.addRule(ALIGN_PARENT_LEFT);
+            countdownParams.addRule(ALIGN_PARENT_TOP);
         } else if (position == 3) {
-            adjustViewBounds.addRule(ALIGN_PARENT_LEFT);
-            adjustViewBounds.addRule(ALIGN_PARENT_BOTTOM);
+            countdownParams.addRule(ALIGN_PARENT_LEFT);
+            countdownParams.addRule(ALIGN_PARENT_BOTTOM);
         } else if (position == 4) {
-            adjustViewBounds.addRule(ALIGN_PARENT_BOTTOM);
-            adjustViewBounds.addRule(ALIGN_PARENT_RIGHT);
+            countdownParams.addRule(ALIGN_PARENT_BOTTOM);
+            countdownParams.addRule(ALIGN_PARENT_RIGHT);
         }
-        adjustViewBounds.addRule(RIGHT_OF, R.id.IAM_ID_MAIN_LAYOUT);
+        countdownParams.addRule(RIGHT_OF, R.id.IAM_ID_MAIN_LAYOUT);
         counterButton.setId(R.id.IAM_ID_CLOSE_BUTTON);
-        counterButton.setLayoutParams(adjustViewBounds);
+        counterButton.setLayoutParams(countdownParams);
         counterButton.setBackgroundResource(R.drawable.circle_black);
         counterButton.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
         counterButton.setGravity(Gravity.CENTER);
@@ -260,10 +260,10 @@ public class BKSwipeTutorialView extends RelativeLayout {
     private CountDownTimer startCountdown(final long timeMillis) {
 
         // A saved remaining time (not -1) takes precedence over the configured delay
-        long initalMillis = remainingMillis != -1 ? remainingMillis : timeMillis;
+        long initialMillis = remainingMillis != -1 ? remainingMillis : timeMillis;
         // Zero, for example a countdown that ended before the view was rebuilt, shows the close
         // button at once and returns no timer.
-        if (initalMillis == 0) {
+        if (initialMillis == 0) {
             resetCountdown();
             return null;
         }
@@ -275,7 +275,7 @@ public class BKSwipeTutorialView extends RelativeLayout {
         }
 
         // Ticks every second, with the first tick right after start.
-        CountDownTimer timer = new CountDownTimer(initalMillis, 1000) {
+        CountDownTimer timer = new CountDownTimer(initialMillis, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 if (countdownText != null) {
@@ -367,21 +367,21 @@ public class BKSwipeTutorialView extends RelativeLayout {
 
     private void selectDot(int currentPosition, int previousPage) {
 
-        ImageView imagePrevious = (ImageView) dotsLayout.findViewById(currentPosition);
-        imagePrevious.setImageResource(R.drawable.dot_selected);
-        ImageView imageCurrent = (ImageView) dotsLayout.findViewById(previousPage);
-        imageCurrent.setImageResource(R.drawable.dot_unselected);
+        ImageView imageCurrent = dotsLayout.findViewById(currentPosition);
+        imageCurrent.setImageResource(R.drawable.dot_selected);
+        ImageView imagePrevious = dotsLayout.findViewById(previousPage);
+        imagePrevious.setImageResource(R.drawable.dot_unselected);
     }
 
     private void updateDots(int currentPosition, int previousPage) {
         // Both are 0 only before any page is selected, so just dot 0 is marked.
         if (currentPosition == 0 && previousPage == 0) {
-            ImageView imageCurrent = (ImageView) dotsLayout.findViewById(previousPage);
+            ImageView imageCurrent = dotsLayout.findViewById(previousPage);
             imageCurrent.setImageResource(R.drawable.dot_selected);
         } else {
-            ImageView imagePrevious = (ImageView) dotsLayout.findViewById(previousPage);
+            ImageView imagePrevious = dotsLayout.findViewById(previousPage);
             imagePrevious.setImageResource(R.drawable.dot_selected);
-            ImageView imageCurrent = (ImageView) dotsLayout.findViewById(currentPosition);
+            ImageView imageCurrent = dotsLayout.findViewById(currentPosition);
             imageCurrent.setImageResource(R.drawable.dot_unselected);
         }
     }
@@ -407,8 +407,8 @@ public class BKSwipeTutorialView extends RelativeLayout {
      */
     private TutorialCallback tutorialCallback = new TutorialCallback() {
         @Override
-        public void onVideoStateChanged(int index) {
-            tutorial.setVideoState(index);
+        public void onVideoStateChanged(int videoState) {
+            tutorial.setVideoState(videoState);
         }
 
         @Override
