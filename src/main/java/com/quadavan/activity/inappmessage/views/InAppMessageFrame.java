@@ -92,9 +92,9 @@ public class InAppMessageFrame extends RelativeLayout {
      * btn-2 otherwise, 5 uses btn-2. If there is no map or no value, it falls back to the
      * element's own text. The result always goes through resolveText.
      */
-    private static String getElementText(SectionElement element, InAppMessageConfig AppAlertModel) {
+    private static String getElementText(SectionElement element, InAppMessageConfig config) {
         String finalText=null;
-        Map<String,Object> messages=AppAlertModel.getLocalizedTexts();
+        Map<String,Object> messages=config.getLocalizedTexts();
         if(messages !=null) {
             switch (element.getType()) {
                 case 2:
@@ -122,7 +122,7 @@ public class InAppMessageFrame extends RelativeLayout {
         if(finalText == null){
             finalText = element.getText();
         }
-        return AppAlertModel.resolveText(finalText);
+        return config.resolveText(finalText);
     }
 
     @Nullable
@@ -169,7 +169,7 @@ public class InAppMessageFrame extends RelativeLayout {
         return eventJson;
     }
 
-    private View buildLayout(Map<String, Bitmap> smageMap) {
+    private View buildLayout(Map<String, Bitmap> imageMap) {
         templateType = inAppMessage.getConfig().getTemplateType();
         LayoutParams superLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         RelativeLayout superLayout = new RelativeLayout(getContext());
@@ -264,11 +264,9 @@ public class InAppMessageFrame extends RelativeLayout {
         backgroundLayout.setBackgroundColor(Color.WHITE);
         // Rows are laid out by ascending order value. Equal orders compare as 0, and
         // Collections.sort is stable, so ties keep their list order.
-        Collections.sort(rows, new Comparator() {
+        Collections.sort(rows, new Comparator<SectionRow>() {
 
-            public int compare(Object o1, Object o2) {
-                SectionRow p1 = (SectionRow) o1;
-                SectionRow p2 = (SectionRow) o2;
+            public int compare(SectionRow p1, SectionRow p2) {
                 return p1.getOrder() == p2.getOrder() ? 0 : (p1.getOrder() > p2.getOrder() ? 1 : -1);
             }
         });
@@ -283,14 +281,14 @@ public class InAppMessageFrame extends RelativeLayout {
             remainingHeight = (int) (remainingHeight - rowHeight);
             // the last row takes up whatever rounding left over
             if (i == rows.size() - 1 && remainingHeight != 0) {
-                rowHeight += (double) remainingHeight;
+                rowHeight += remainingHeight;
             }
             ViewGroup.LayoutParams rowParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) rowHeight);
             rowLayout.setLayoutParams(rowParams);
             rowContainer.setLayoutParams(rowParams);
             // Building the sections sets buttonSectionHeight, so this loop must run before the
             // background sizing below reads it.
-            rowLayout.addView(createSections(row.getElements(), (int) rowHeight, smageMap));
+            rowLayout.addView(createSections(row.getElements(), (int) rowHeight, imageMap));
             mainLayout.addView(rowLayout);
         }
         frameLayout.addView(mainLayout);
@@ -298,15 +296,15 @@ public class InAppMessageFrame extends RelativeLayout {
         // which is the one with the lowest order.
         if (templateType == 8) {
             if (inAppMessage.getConfig().getFullScreen() == 1) {
-                InAppMessageHelper.applyBitmap(smageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + this.imageFileName),
+                InAppMessageHelper.applyBitmap(imageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + this.imageFileName),
                         (LinearLayout) mainLayout.getChildAt(0), getContext());
             }
-            InAppMessageHelper.applyBitmap(smageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + this.imageFileName),
+            InAppMessageHelper.applyBitmap(imageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + this.imageFileName),
                     (LinearLayout) mainLayout.getChildAt(0), getContext());
         } else {
             int topMargin;
             if (templateType == 4) {
-                frameLayout.addView(createCircularImage(smageMap));
+                frameLayout.addView(createCircularImage(imageMap));
                 topMargin = DensityDimen.getDensityScaledSize(getContext()) / 2;
             } else {
                 topMargin = 0;
@@ -328,7 +326,7 @@ public class InAppMessageFrame extends RelativeLayout {
             } else {
                 // The map key must be built the same way as in getImageUrls. A missing or failed
                 // image gives null here.
-                InAppMessageHelper.applyBitmap(smageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + backgroundImage),
+                InAppMessageHelper.applyBitmap(imageMap.get("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + backgroundImage),
                         backgroundImageView, getContext());
             }
         }
@@ -346,12 +344,12 @@ public class InAppMessageFrame extends RelativeLayout {
 
     private ImageButton createCloseButton() {
         ImageButton closeButton = new ImageButton(getContext());
-        LayoutParams iav1Layout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        iav1Layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        iav1Layout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        iav1Layout.addRule(RelativeLayout.RIGHT_OF, R.id.IAM_ID_MAIN_LAYOUT);
+        LayoutParams closeButtonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeButtonParams.addRule(RelativeLayout.RIGHT_OF, R.id.IAM_ID_MAIN_LAYOUT);
         closeButton.setId(R.id.IAM_ID_CLOSE_BUTTON);
-        closeButton.setLayoutParams(iav1Layout);
+        closeButton.setLayoutParams(closeButtonParams);
         closeButton.setImageResource(R.drawable.close_new);
         closeButton.setBackgroundColor(Color.TRANSPARENT);
         if (BKManager.getInstance().uiPreferences != null) {
@@ -373,26 +371,26 @@ public class InAppMessageFrame extends RelativeLayout {
      * row's pixel height and of the width chosen below. Type 1 is the image, 2 the title, 3 the
      * scrolling description and 4 a button; other types add nothing.
      */
-    private View createSections(ArrayList<SectionElement> sectionsList, int sectionLayoutHeightDP, Map<String, Bitmap> smageMap) {
+    private View createSections(ArrayList<SectionElement> sectionsList, int sectionLayoutHeight, Map<String, Bitmap> imageMap) {
         LinearLayout sectionsLayout = new LinearLayout(getContext());
         sectionsLayout.setOrientation(LinearLayout.HORIZONTAL);
         sectionsLayout.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams sectionsLayoutParms = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        sectionsLayout.setLayoutParams(sectionsLayoutParms);
-        int sectionLayoutWidthDP=0;
+        LinearLayout.LayoutParams sectionsLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        sectionsLayout.setLayoutParams(sectionsLayoutParams);
+        int sectionLayoutWidth=0;
         if(templateType==8 && inAppMessage.getConfig().getFullScreen()==1){
-             sectionLayoutWidthDP = DimensionUtils.getLayoutSize(true, 100, getContext());
+             sectionLayoutWidth = DimensionUtils.getLayoutSize(true, 100, getContext());
         }else if(ScreenUtils.getOrientation(getContext()) == Configuration.ORIENTATION_PORTRAIT ){
-            sectionLayoutWidthDP =DimensionUtils.getLayoutSize(true, 0, getContext());
+            sectionLayoutWidth =DimensionUtils.getLayoutSize(true, 0, getContext());
         }else{
-            sectionLayoutWidthDP = DimensionUtils.getLayoutSize(true, 50, getContext());
+            sectionLayoutWidth = DimensionUtils.getLayoutSize(true, 50, getContext());
         }
 
         for (int i = 0; i < sectionsList.size(); i++) {
             final SectionElement section = sectionsList.get(i);
 
-            double sectionHeight = sectionLayoutHeightDP * section.getHeightPercent() / 100.0;
-            double sectionWidth = sectionLayoutWidthDP * section.getWidthPercent() / 100.0;
+            double sectionHeight = sectionLayoutHeight * section.getHeightPercent() / 100.0;
+            double sectionWidth = sectionLayoutWidth * section.getWidthPercent() / 100.0;
 
             BigDecimal heightDefaultBD = new BigDecimal(sectionHeight);
             heightDefaultBD.setScale(2, BigDecimal.ROUND_CEILING);
@@ -402,10 +400,10 @@ public class InAppMessageFrame extends RelativeLayout {
 
             // Padding percents are scaled against the width for left and right and against the row
             // height for top and bottom.
-            float dp_paddingLeft = percentOf((int) section.getPaddingLeft(), sectionLayoutWidthDP);
-            float dp_paddingRight = percentOf((int) section.getPaddingRight(), sectionLayoutWidthDP);
-            float dp_paddingTop = percentOf((int) section.getPaddingTop(), sectionLayoutHeightDP);
-            float dp_paddingBottom = percentOf((int) section.getPaddingBottom(), sectionLayoutHeightDP);
+            float paddingLeft = percentOf((int) section.getPaddingLeft(), sectionLayoutWidth);
+            float paddingRight = percentOf((int) section.getPaddingRight(), sectionLayoutWidth);
+            float paddingTop = percentOf((int) section.getPaddingTop(), sectionLayoutHeight);
+            float paddingBottom = percentOf((int) section.getPaddingBottom(), sectionLayoutHeight);
 
             InAppMessageConfig config = inAppMessage.getConfig();
             if (section.getType() == 1) {
@@ -441,7 +439,7 @@ public class InAppMessageFrame extends RelativeLayout {
                             e.printStackTrace();
                         }
                     } else {
-                        InAppMessageHelper.applyBitmap(smageMap.get(imagePath), gifImage, getContext());
+                        InAppMessageHelper.applyBitmap(imageMap.get(imagePath), gifImage, getContext());
                     }
                     gifImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     sectionsLayout.addView(gifImage);
@@ -459,8 +457,8 @@ public class InAppMessageFrame extends RelativeLayout {
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 paramsTv.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 sectionTextView.setLayoutParams(sectionElementParams);
-                sectionElementParams.setMargins((int) dp_paddingLeft, (int) dp_paddingTop, (int) dp_paddingRight, (int) dp_paddingBottom);
-                sectionTextView.setPadding((int) dp_paddingLeft, (int) dp_paddingTop, (int) dp_paddingRight, (int) dp_paddingBottom);
+                sectionElementParams.setMargins((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
+                sectionTextView.setPadding((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
                 // An invalid colour only logs. The text keeps its default colour.
                 if (ColorUtils.isValidHexColor(section.getTextColor())) {
                     sectionTextView.setTextColor(Color.parseColor(section.getTextColor()));
@@ -484,8 +482,8 @@ public class InAppMessageFrame extends RelativeLayout {
                 sectionTextView.setLayoutParams(sectionElementParams);
                 // The title gets one and a half times its top padding as top margin. For example,
                 // a top padding of 20 gives a margin of 30.
-                dp_paddingTop = dp_paddingTop + (dp_paddingTop / 2);
-                sectionElementParams.setMargins((int) dp_paddingLeft, (int) dp_paddingTop, (int) dp_paddingRight, (int) dp_paddingBottom);
+                paddingTop = paddingTop + (paddingTop / 2);
+                sectionElementParams.setMargins((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
                 if (ColorUtils.isValidHexColor(section.getTextColor())) {
                     sectionTextView.setTextColor(Color.parseColor(section.getTextColor()));
                 } else {
@@ -505,7 +503,7 @@ public class InAppMessageFrame extends RelativeLayout {
                 // Every button overwrites this value, so with several buttons the last one built
                 // decides the background height in buildLayout.
                 buttonSectionHeight = (int) sectionHeight;
-                sectionElementParams.setMargins((int) dp_paddingLeft, (int) dp_paddingTop, (int) dp_paddingRight, (int) dp_paddingBottom);
+                sectionElementParams.setMargins((int) paddingLeft, (int) paddingTop, (int) paddingRight, (int) paddingBottom);
 
                 if (ColorUtils.isValidHexColor(section.getTextColor())) {
                     sectionButton.setTextColor(Color.parseColor(section.getTextColor()));
@@ -585,7 +583,7 @@ public class InAppMessageFrame extends RelativeLayout {
      * frame. The content is pushed down by half that size, so the circle overlaps the top edge by
      * half its height.
      */
-    private View createCircularImage(Map<String, Bitmap> smageMap) {
+    private View createCircularImage(Map<String, Bitmap> imageMap) {
         BKIAMCircularImageView circularImageView = new BKIAMCircularImageView(getContext());
         LayoutParams rLayout = new LayoutParams(DensityDimen.getDensityScaledSize(getContext()), DensityDimen.getDensityScaledSize(getContext()));
         rLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -600,7 +598,7 @@ public class InAppMessageFrame extends RelativeLayout {
                 e.printStackTrace();
             }
         } else {
-            circularImageView.setImageBitmap(smageMap.get(imagePath));
+            circularImageView.setImageBitmap(imageMap.get(imagePath));
         }
         return circularImageView;
     }
@@ -610,8 +608,8 @@ public class InAppMessageFrame extends RelativeLayout {
      * Integer arithmetic, truncated before conversion to float. For example, 7 percent of 250 is
      * 1750 / 100 = 17.
      */
-    private float percentOf(int imageDP, int parentHeight) {
-        return (imageDP * parentHeight / 100);
+    private float percentOf(int percent, int parentHeight) {
+        return (percent * parentHeight / 100);
     }
 
     /**
@@ -630,11 +628,9 @@ public class InAppMessageFrame extends RelativeLayout {
         images.add("file://" + inAppMessage.getConfig().getResourcePath() + File.separator + inAppMessage.getConfig().getBackgroundImage());
         ArrayList<SectionRow> sections = inAppMessage.getConfig().getSections();
         // Sorts the config's own list in place, so buildLayout later sees the same order.
-        Collections.sort(sections, new Comparator() {
+        Collections.sort(sections, new Comparator<SectionRow>() {
 
-            public int compare(Object o1, Object o2) {
-                SectionRow p1 = (SectionRow) o1;
-                SectionRow p2 = (SectionRow) o2;
+            public int compare(SectionRow p1, SectionRow p2) {
                 return p1.getOrder() == p2.getOrder() ? 0 : (p1.getOrder() > p2.getOrder() ? 1 : -1);
             }
         });
@@ -686,13 +682,12 @@ public class InAppMessageFrame extends RelativeLayout {
          * Each URL is loaded on its own. A failure is logged and skipped, so that key is absent
          * from the map. Data that BitmapFactory cannot decode is stored as null.
          */
-        protected Map<String, Bitmap> loadImages(String... url) {
+        protected Map<String, Bitmap> loadImages(String... urls) {
             Map<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
-            for (String imageUrl : url) {
+            for (String imageUrl : urls) {
                 try {
-                    URL url1 = new URL(imageUrl);
-                    URLConnection connection;
-                    connection = url1.openConnection();
+                    URL url = new URL(imageUrl);
+                    URLConnection connection = url.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     try (InputStream input = connection.getInputStream()) {
@@ -732,7 +727,7 @@ public class InAppMessageFrame extends RelativeLayout {
          * share, type 7), then the dismiss type is applied.
          */
         public void handleClick(SectionElement section, Context context, InAppMessage inAppMessage, SurveyCompletionListener surveyCallback, String trackingId) {
-            int value = section.getDismissType();
+            int dismissType = section.getDismissType();
             InAppMessageActionHandler handler = new InAppMessageActionHandler(context, section, surveyCallback, inAppMessage);
             handler.handleAction(section.getActionType(), trackingId, BKActivityTypes.ACTIVITY_IN_APP_MESSAGE.getValue());
 
@@ -748,7 +743,7 @@ public class InAppMessageFrame extends RelativeLayout {
 
             // Dismiss type 1 and unknown types call completeActivity with false. Type 2 calls it
             // with true. Type 3 sends a don't-show-again event and disables the activity.
-            switch (value) {
+            switch (dismissType) {
                 case 1:
                     new ActivityLauncher(context).completeActivity(inAppMessage.getConfig().getActivityId(), inAppMessage.getConfig().getCampaignId(), false);
                     break;
