@@ -192,7 +192,7 @@ public class BKSurveyActivityLayout extends BKActivityLayout {
 		// An expanded bottom bar is 1.6 times taller: 0.24 becomes 0.384 in dialog mode, and 0.08
 		// becomes 0.128 in portrait full screen.
 		if (settings.isBottomLayoutExpanded()) {
-			factor = factor * 1.6 * 1.0;
+			factor = factor * 1.6;
 		}
 		return factor;
 	}
