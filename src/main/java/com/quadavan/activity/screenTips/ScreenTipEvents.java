@@ -2,7 +2,6 @@ package com.quadavan.activity.screenTips;
 
 import com.quadavan.BKManager;
 import com.quadavan.BKProperties;
-import com.quadavan.QuadaVan;
 import com.quadavan.activity.screenTips.pojos.ScreenTip;
 import com.quadavan.activitymanager.ActivityConfig;
 import com.quadavan.activitymanager.ActivityEventTracker;
@@ -23,8 +22,6 @@ public class ScreenTipEvents {
 
 	public static void trackActivityResponded(String campaignId, String id,
 			int allUsers) {
-		// The returned instance is unused.
-		QuadaVan.getBKInstance();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("campaignId", campaignId);
 		params.put("activityId", id);

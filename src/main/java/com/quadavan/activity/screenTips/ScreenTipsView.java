@@ -46,15 +46,15 @@ import org.json.JSONObject;
 public class ScreenTipsView extends View {
 
 	private ActivityConfig activity = null;
-	private SurveyCompletionListener survey = null;	
+	private SurveyCompletionListener completionListener = null;	
 	private ActivityDbOperations dataStore = null;
 	private String screenTipId = "" ;
 
-	public ScreenTipsView(Context paramContext, ActivityConfig mActivity, SurveyCompletionListener screenTipsCompListener) {
-		super(paramContext);
+	public ScreenTipsView(Context context, ActivityConfig mActivity, SurveyCompletionListener screenTipsCompListener) {
+		super(context);
 		activity = mActivity;
-		survey = screenTipsCompListener;
-		dataStore = new ActivityDbOperations(paramContext);
+		completionListener = screenTipsCompListener;
+		dataStore = new ActivityDbOperations(context);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class ScreenTipsView extends View {
 	 * re-request made in dataCallback.
 	 */
 	public TipPopupView selectScreenTip(String screenTipId) {
-		TipPopupView view = new TipPopupView(getContext(), survey, activity);
+		TipPopupView view = new TipPopupView(getContext(), completionListener, activity);
 		ScreenTipGroup screenTipGroup = activity.getScreenTipGroup();
 		this.screenTipId = screenTipId ;
 		if (screenTipGroup != null) {
@@ -151,7 +151,7 @@ public class ScreenTipsView extends View {
 	 * animation type other than 0, 1 or 2 sets no animations.
 	 */
 	private TipPopupView createTipView(ScreenTip screenTip) {
-		TipPopupView view = new TipPopupView(getContext(), survey, activity);
+		TipPopupView view = new TipPopupView(getContext(), completionListener, activity);
 		view.setContent(buildTipLayout(screenTip), screenTip)
 				.setCloseOptions(screenTip.getCloseButtonMode(), screenTip.getCloseAction(), screenTip.getTipId()).setBackgroundAlpha(screenTip.getBackgroundAlpha())
 				.setTipBackground(screenTip.getBackgroundColor(), screenTip.getBackgroundStyle()).setCancelable(false);
@@ -299,7 +299,7 @@ public class ScreenTipsView extends View {
 	 */
 	public TipPopupView selectScreenTipMatching(String screenTipId, ScreenTipGroup screenTipGroup) {
 		boolean displayed = false;
-		TipPopupView view = new TipPopupView(getContext(), survey,
+		TipPopupView view = new TipPopupView(getContext(), completionListener,
 				activity);
 		if (screenTipGroup != null) {
 			ArrayList<ScreenTip> screenTips = screenTipGroup
@@ -375,19 +375,19 @@ public class ScreenTipsView extends View {
 							.getAsInteger("RepeatCount");
 					if (activityRepeatCount > 1
 							|| activityRepeatCount == -1) {
-						JSONObject screenTipActitvity = JsonUtil.toJsonObject(contentValues
+						JSONObject screenTipActivity = JsonUtil.toJsonObject(contentValues
 								.getAsString("ActivityData"));
 						BKUtilLogger.showDebugLog("bk_test",
 								"Stip activity data:"
-										+ screenTipActitvity);
-						markScreenTipsUntaken(screenTipActitvity);
+										+ screenTipActivity);
+						markScreenTipsUntaken(screenTipActivity);
 						BKUtilLogger.showDebugLog("bk_test",
 								"Stip updated data:"
-										+ screenTipActitvity);
+										+ screenTipActivity);
 						// A null JSON object is stored as an empty string.
 						String activityData = "";
-						if (screenTipActitvity != null) {
-							activityData = screenTipActitvity
+						if (screenTipActivity != null) {
+							activityData = screenTipActivity
 									.toString();
 						}
 						String deviceToken = BKManager.getInstance().deviceToken;
@@ -415,13 +415,13 @@ public class ScreenTipsView extends View {
 	 * Sets isTaken to 0 on every element of "screentips". A JSONException is logged, and elements
 	 * changed before it keep the new value.
 	 */
-	private void markScreenTipsUntaken(JSONObject screenTipActitvity) {
-		if (screenTipActitvity == null) {
+	private void markScreenTipsUntaken(JSONObject screenTipActivity) {
+		if (screenTipActivity == null) {
 			return;
 		}
 		
 		try {
-			JSONArray screenTips = screenTipActitvity
+			JSONArray screenTips = screenTipActivity
 					.getJSONArray("screentips");
 			if (screenTips != null) {
 				for (int i = 0; i < screenTips.length(); i++) {
