@@ -146,8 +146,7 @@ public class DeepLinkHelper {
     private static String parseParam(String link) {
         // If the link has no '=', lastIndexOf returns -1 and the whole link is returned.
         int startIndex = link.lastIndexOf("=");
-        String s = link.substring(startIndex + 1);
-        return s;
+        return link.substring(startIndex + 1);
     }
 
     /**
@@ -192,8 +191,7 @@ public class DeepLinkHelper {
             break;
             default: {
                 if (mHomeActivity != null) {
-                    HomeActivity homeActivity = mHomeActivity;
-                    homeActivity.gotoHome();
+                    mHomeActivity.gotoHome();
                 }
                 pendingDeepLinkIntent = null;
             }
