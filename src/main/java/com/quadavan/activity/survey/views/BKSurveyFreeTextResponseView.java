@@ -91,7 +91,7 @@ public class BKSurveyFreeTextResponseView extends RelativeLayout {
 		TextView freeTextQuestion = new TextViewOpenSansRegular(getContext());
 
 		// setTextSize takes this value as sp.
-		freeTextQuestion.setTextSize(new SurveyScreenSizes(getContext()).getQuestionSize());
+		freeTextQuestion.setTextSize(screenSizes.getQuestionSize());
 		textViewlayoutParams.setMargins(30, 15, 30, 15);
 		freeTextQuestion.setTypeface(Typeface.DEFAULT);
 		freeTextQuestion.setTextColor(Color.BLACK);
@@ -112,8 +112,7 @@ public class BKSurveyFreeTextResponseView extends RelativeLayout {
 	}
 
 	private View createAnswerView() {
-		SurveyScreenSizes sizes = new SurveyScreenSizes(getContext());
-		int size = sizes.getMarginSize();
+		int size = screenSizes.getMarginSize();
 
 		LinearLayout.LayoutParams llLayoutParams = null;
 		LinearLayout answerLayout = new LinearLayout(getContext());

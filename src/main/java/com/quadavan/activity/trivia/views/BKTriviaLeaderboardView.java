@@ -395,7 +395,7 @@ public class BKTriviaLeaderboardView extends LinearLayout {
 		tvParams.setMargins(10, margin, 10, margin);
 		t.setVisibility(visibility);
 		t.setGravity(Gravity.CENTER);
-		t.setTextSize(new SurveyScreenSizes(getContext()).getHeaderSize());
+		t.setTextSize(surveyDimens.getHeaderSize());
 
 		t.setText(text);
 		t.setSingleLine(singleline);

@@ -109,10 +109,9 @@ public class BKSwipeTutorialPagerAdapter extends FragmentStatePagerAdapter {
             if (item != null) {
                 itemType = item.getType();
             }
-            final int type = itemType;
             if (tutorialView != null) {
                 tutorialView.setVideoCallback(sharedCallback);
-                if (type == 0) {
+                if (itemType == 0) {
                     // A null folder or item contributes "". For example, folder "/t" with image
                     // "a.gif" gives "/t/a.gif".
                     final String path = (tutorial != null ? tutorial.getFolderPath() : "") + File.separator + (item != null ? item.getImageName() : "");
