@@ -175,18 +175,12 @@ public class DbAdapter extends DatabaseHelper {
      */
     public void update(String tableName, String whereClause, ContentValues values, int requestCode,
             ResultListener listener) {
-        DbRequest request = new DbRequest(tableName, whereClause, values, requestCode);
-        try {
-            executor.submit(new DbTask(DbTask.DB_UPDATE, request, listener, this)).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        update(tableName, whereClause, null, values, requestCode, listener);
     }
 
     /**
-     * The same as update, with the where clause's values bound to its '?' placeholders.
+     * The same as update, with the where clause's values bound to its '?' placeholders (none when
+     * null).
      */
     public void update(String tableName, String whereClause, String[] whereArgs, ContentValues values, int requestCode,
             ResultListener listener) {
@@ -245,18 +239,12 @@ public class DbAdapter extends DatabaseHelper {
      * @param listener    Listener receiving the result
      */
     public void select(String sql, int requestCode, ResultListener listener) {
-        DbRequest request = new DbRequest(sql, requestCode);
-        try {
-            executor.submit(new DbTask(DbTask.DB_SELECT, request, listener, this)).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        select(sql, null, requestCode, listener);
     }
 
     /**
-     * The same as select, with the statement's values bound to its '?' placeholders.
+     * The same as select, with the statement's values bound to its '?' placeholders (none when
+     * null).
      */
     public void select(String sql, String[] selectionArgs, int requestCode, ResultListener listener) {
         DbRequest request = new DbRequest(sql, requestCode);
